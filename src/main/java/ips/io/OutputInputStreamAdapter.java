@@ -46,7 +46,8 @@ public class OutputInputStreamAdapter extends OutputStream{
 		@Override
 		public int read() throws IOException {
 			int read = read(singleByteBuf, 0, 1);
-			if(read == -1) return read;
+			// Nothing pending gives -1 too: before close there is no byte to return.
+			if(read <= 0) return -1;
 			// Masking maps the byte to 0..255, so a stored 0xFF is not mistaken for the -1
 			// end-of-stream value.
 			return 0xFF & singleByteBuf[0];
