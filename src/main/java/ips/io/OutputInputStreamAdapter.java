@@ -84,7 +84,7 @@ public class OutputInputStreamAdapter extends OutputStream{
 			// read. Before close an empty buffer returns 0 rather than blocking.
 			if(avail == 0 && closed) return -1;
 			if(bytesToRead > avail) bytesToRead = avail;
-			for(int i = 0; i < (int)bytesToRead; i++) {
+			for(int i = 0; i < bytesToRead; i++) {
 				b[offset + i] = buffer[bufReadPos + i];
 			}
 			bufReadPos += bytesToRead;
